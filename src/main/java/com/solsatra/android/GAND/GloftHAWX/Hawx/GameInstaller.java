@@ -92,7 +92,7 @@ public class GameInstaller extends Activity implements Runnable
 
 	static int retryCount = 0;
 
-	private static boolean mInstallerStarted = false;
+	static boolean sbStarted = false;
 	private static boolean mGameStarted = false;
 
 	public static final int STATE_SEARCH_WIFI 					= 0;
@@ -1927,14 +1927,14 @@ public class GameInstaller extends Activity implements Runnable
 	protected void onStart()
 	{
 		DBG ("onStart");
-		DBG("mInstallerStarted: " + mInstallerStarted);
+		DBG("sbStarted: " + sbStarted);
 
 		super.onStart();
 
 
-		if (!mInstallerStarted)
+		if (!sbStarted)
 		{
-			mInstallerStarted = true;
+			sbStarted = true;
 
 			mAssetManager = getAssets();
 
@@ -1958,7 +1958,7 @@ public class GameInstaller extends Activity implements Runnable
 
 		mAssetManager = null;
 
-		mInstallerStarted = false;
+		sbStarted = false;
 
 		mGameStarted = false;
 	}

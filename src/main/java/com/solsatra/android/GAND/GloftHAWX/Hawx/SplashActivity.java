@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.solsatra.android.GAND.GloftHAWX.Hawx.installer.GameInstaller;
-
 public class SplashActivity extends Activity
 {
 	

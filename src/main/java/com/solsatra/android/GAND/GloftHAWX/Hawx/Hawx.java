@@ -14,15 +14,13 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.solsatra.android.GAND.GloftHAWX.Hawx.installer.GameInstaller;
-
 import java.util.Locale;
 
 /**
  * Activity that hosts the native game: it forwards keys and accelerometer/orientation readings to
  * native code, and exposes static helpers that native code can call.
  */
-public class Game extends Activity implements SensorListener
+public class Hawx extends Activity implements SensorListener
 {
     private static GLSurfaceView  mGLView;
     private        SensorManager  mSensorManager; 
@@ -30,7 +28,7 @@ public class Game extends Activity implements SensorListener
     public static  boolean        hasInitMediaPlayer;
     private static WifiManager    mWifiManager;
 	
-	public static Game 		   		 m_sInstance = null;
+	public static Hawx 		   		 m_sInstance = null;
 	
     static {    	    	
     	// Both libraries load once, when the class is first used, before any native method here
@@ -52,7 +50,7 @@ public class Game extends Activity implements SensorListener
         	try
 			{
 				Intent i=new Intent();
-				i.setClassName(getPackageName(), getPackageName() +".installer.GameInstaller");
+				i.setClassName(getPackageName(), getPackageName() +".GameInstaller");
 				
 				startActivity(i);
 				finish();
@@ -296,7 +294,7 @@ public class Game extends Activity implements SensorListener
     private native static void nativeOnKeyDown(int keyCode); 
     private native static void nativeOnKeyUp(int keyCode);
     
-    public native static void nativeInit();
+    public native static void nativeInit(int i);
 
         
     /**
