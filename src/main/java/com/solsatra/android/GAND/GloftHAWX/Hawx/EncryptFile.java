@@ -5,18 +5,17 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Encrypts and decrypts one file with an AES key derived from the file name itself, so the same
- * name always gives the same key on a provider where the seeded generator is deterministic.
+ * name always gives the same key.
  */
 public class EncryptFile{
 	private final String ALGORITHM="AES";
@@ -52,16 +51,10 @@ public class EncryptFile{
 	}
 
 	/**
-	 * Seeding before first use makes the generator output depend on the seed alone, which is what
-	 * lets the name reproduce the 128-bit key.
+	 * The 128-bit key is the start of the name's SHA-1 digest, which the name alone reproduces.
 	 */
 	private byte[] getRawKey(byte[] seed) throws Exception {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG");
-        sr.setSeed(seed);
-        kgen.init(128, sr);
-        SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
+        byte[] raw = Arrays.copyOf(MessageDigest.getInstance("SHA-1").digest(seed), 16);
         return raw;
 	}
 

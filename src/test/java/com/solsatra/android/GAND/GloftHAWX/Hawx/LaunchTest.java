@@ -1,19 +1,22 @@
 package com.solsatra.android.GAND.GloftHAWX.Hawx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.LicenceServer;
+
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest
+public class LaunchTest extends InstallerTestBase
 {
 	@Test
 	public void splashOpensTheInstallerWhichReachesItsFirstScreen() throws Exception
@@ -22,5 +25,27 @@ public class LaunchTest
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(GameInstaller.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		LicenceServer licence = new LicenceServer();
+		try
+		{
+			threaded = true;
+			installer = Robolectric.buildActivity(GameInstaller.class, next).setup().get();
+			assertTrue(GameInstaller.sbStarted);
+			waitFor(GameInstaller.STATE_PIRACY_ERROR);
+			assertEquals(text(R.string.SERVER_VALIDATE_REQUIRED).replace("#", "Hawx"), GameInstaller.mTitleString);
+
+			tapSingle();
+			waitFor(GameInstaller.STATE_FINALIZE);
+			for (int i = 0; i < 100 && !installer.isFinishing(); i++)
+				Thread.sleep(20);
+			assertTrue(installer.isFinishing());
+			assertFalse(GameInstaller.launchGame);
+			assertNull(shadowOf(installer).getNextStartedActivity());
+		}
+		finally
+		{
+			licence.stop();
+		}
 	}
 }
