@@ -27,6 +27,7 @@ public abstract class InstallerTestBase
 	static final String RMS = "/data/data/com.solsatra.android.GAND.GloftHAWX.Hawx/";
 	GameInstaller installer;
 	ContentServer content;
+	GameInstaller table;
 	boolean threaded;
 
 	@Before
@@ -86,6 +87,15 @@ public abstract class InstallerTestBase
 		GameInstaller.mState = GameInstaller.STATE_CHECK_EXTERNAL_STORAGE;
 	}
 
+	/** The download question, for the missing Arial.ttf, with the pack served. */
+	void question() throws Exception
+	{
+		behindLicence();
+		dataFiles(1);
+		serve();
+		runUntil(GameInstaller.STATE_DOWNLOAD_FILES_QUESTION);
+	}
+
 	void frame()
 	{
 		installer.paint();
@@ -142,25 +152,27 @@ public abstract class InstallerTestBase
 		return GLResLoader.getString(GameInstaller.getLangStringIndex(id), installer);
 	}
 
-	/** Writes every listed data file at its size, but for the missing ones, and serves the pack. */
+	/** Writes every data file of the installer's table at its size, but for the missing ones. */
 	void dataFiles(int... missing) throws Exception
 	{
+		table = Robolectric.buildActivity(GameInstaller.class).get();
+		GameInstaller.m_sInstance = installer;
 		new File(GameInstaller.DATA_PATH).mkdirs();
-		for (int i = 0; i < installer.mResourcesFiles.length; i++)
+		for (int i = 0; i < table.mResourcesFiles.length; i++)
 		{
-			File file = new File(GameInstaller.DATA_PATH + installer.mResourcesFiles[i]);
+			File file = new File(GameInstaller.DATA_PATH + table.mResourcesFiles[i]);
 			file.delete();
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
-			raf.setLength(installer.mResourcesFilesSize[i]);
+			raf.setLength(table.mResourcesFilesSize[i]);
 			raf.close();
 		}
 		for (int i : missing)
-			new File(GameInstaller.DATA_PATH + installer.mResourcesFiles[i]).delete();
+			new File(GameInstaller.DATA_PATH + table.mResourcesFiles[i]).delete();
 	}
 
+	/** Serves the data pack at the URL that raw/datalink names. */
 	void serve() throws Exception
 	{
-		content = new ContentServer(GameInstaller.SERVER_URL + GameInstaller.SERVER_RESOURCE,
-				installer.mResourcesFiles, installer.mResourcesFilesSize);
+		content = new ContentServer("http://127.0.0.1:18080/hawx/hawx_data.pack", table.mResourcesFiles, table.mResourcesFilesSize);
 	}
 }
