@@ -24,7 +24,7 @@ import stubs.LicenceServer;
  * Starts the app under Robolectric from its launcher, SplashActivity, with the stand-ins running
  * and the device set up as a phone would be. It follows each activity the app starts, keeps the
  * main loop going and prints each installer screen it reaches, until the installer waits for a
- * touch or ends. Run it with: mvn test -Dtest=Start
+ * touch or ends and the game has started. Run it with: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
@@ -53,6 +53,8 @@ public class Start
 			System.out.println("Starting " + next.getComponent().getShortClassName());
 			Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class), next).setup().get();
+			if (activity instanceof Hawx)
+				return;
 			if (activity instanceof GameInstaller && content == null)
 				content = new ContentServer(GameInstaller.SERVER_URL + GameInstaller.SERVER_RESOURCE,
 						((GameInstaller) activity).mResourcesFiles, ((GameInstaller) activity).mResourcesFilesSize);

@@ -48,4 +48,15 @@ public class LaunchTest extends InstallerTestBase
 			licence.stop();
 		}
 	}
+
+	@Test
+	public void secondStartWhileTheGameRunsResumesIt()
+	{
+		GameInstaller.sbStarted = true;
+		Hawx.m_sInstance = Robolectric.buildActivity(Hawx.class).setup().get();
+		startInstaller().run();
+		Intent game = shadowOf(installer).getNextStartedActivity();
+		assertEquals(Hawx.class.getName(), game.getComponent().getClassName());
+		assertEquals("Resume", game.getStringExtra("StartBy"));
+	}
 }

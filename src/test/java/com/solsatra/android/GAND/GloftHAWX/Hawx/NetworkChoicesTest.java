@@ -3,10 +3,13 @@ package com.solsatra.android.GAND.GloftHAWX.Hawx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +82,25 @@ public class NetworkChoicesTest extends InstallerTestBase
 		runUntil(GameInstaller.STATE_DOWNLOAD_FILES);
 		assertTrue(GameInstaller.mWifiLock.isHeld());
 		assertEquals(text(R.string.DOWNLOADING).replace("%", "1MB").replace("@", text(R.string.WIFI)), GameInstaller.mTitleString);
+	}
+
+	@Test
+	public void waitingForWifiInTheBackgroundDownloadsOnceItConnects() throws Exception
+	{
+		noWifi();
+		GameInstaller.mState = GameInstaller.STATE_CONFIRM_WATTING_FOR_WIFI;
+		tapYes();
+		assertEquals(GameInstaller.STATE_WATTING_FOR_WIFI, GameInstaller.mState);
+		assertEquals(text(R.string.SEARCHING_WIFI), GameInstaller.mTitleString);
+		frame();
+		assertTrue(shadowOf(installer).isTaskMovedToBack());
+
+		Phone.setNetwork(ConnectivityManager.TYPE_WIFI);
+		installer.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(GameInstaller.STATE_DOWNLOAD_FILES, GameInstaller.mState);
+		runUntil(GameInstaller.STATE_DOWNLOAD_FILES_SUCCESFUL);
+		assertTrue((shadowOf(installer).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
 	}
 
 	@Test
