@@ -90,9 +90,10 @@ public class Start
 
 	static String stateName(int state) throws IllegalAccessException
 	{
+		String name = "" + state;
 		for (Field field : GameInstaller.class.getFields())
 			if (field.getName().startsWith("STATE_") && field.getInt(null) == state)
-				return field.getName();
-		return "" + state;
+				name = field.getName();
+		return name;
 	}
 }
