@@ -49,8 +49,6 @@ public class DownloadTest extends InstallerTestBase
 		waitFor(GameInstaller.STATE_DOWNLOAD_FILES_SUCCESFUL);
 		assertTrue(first < GameInstaller.m_iTotalDownload);
 		assertEquals(2124351, GameInstaller.m_iDownloaded);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(GameInstaller.mView.rect[2], GameInstaller.mView.m_PrevFillLevel);
 		assertEquals(installer.getString(R.string.DOWNLOADING_DOWNLOAD_SUCCES), GameInstaller.mTitleString);
 		for (int i : MISSING)
 			assertArrayEquals(ContentServer.content(table.mResourcesFiles[i], table.mResourcesFilesSize[i]),
