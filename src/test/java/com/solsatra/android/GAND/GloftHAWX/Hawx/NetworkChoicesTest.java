@@ -85,10 +85,25 @@ public class NetworkChoicesTest extends InstallerTestBase
 	}
 
 	@Test
-	public void waitingForWifiInTheBackgroundDownloadsOnceItConnects() throws Exception
+	public void wifiThatMayNotBeTurnedOnSaysSoAndNoGoesBack() throws Exception
 	{
 		noWifi();
-		GameInstaller.mState = GameInstaller.STATE_CONFIRM_WATTING_FOR_WIFI;
+		shadowOf((WifiManager) installer.getSystemService(Context.WIFI_SERVICE)).setAccessWifiStatePermission(false);
+		tap(115, 385);
+		frame();
+		assertEquals(GameInstaller.STATE_ERROR_WIFI_SECURITY, GameInstaller.mState);
+		assertEquals(text(R.string.ERROR_WIFI_NOT_ENABLE), GameInstaller.mTitleString);
+		tapNo();
+		assertEquals(GameInstaller.STATE_NO_WIFI, GameInstaller.mState);
+	}
+
+	@Test
+	public void noWifiFoundOffersToWaitInTheBackgroundThenDownloadsOnceItConnects() throws Exception
+	{
+		noWifi();
+		tap(115, 385);
+		runUntil(GameInstaller.STATE_CONFIRM_WATTING_FOR_WIFI);
+		assertEquals(text(R.string.NO_WIFI_DETECTED), GameInstaller.mTitleString);
 		tapYes();
 		assertEquals(GameInstaller.STATE_WATTING_FOR_WIFI, GameInstaller.mState);
 		assertEquals(text(R.string.SEARCHING_WIFI), GameInstaller.mTitleString);
