@@ -48,37 +48,37 @@ public class Start
 		int shown = -2;
 		try
 		{
-		while (next != null)
-		{
-			System.out.println("Starting " + next.getComponent().getShortClassName());
-			Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-					.asSubclass(Activity.class), next).setup().get();
-			if (activity instanceof Hawx)
-				return;
-			if (activity instanceof GameInstaller && content == null)
-				content = new ContentServer(GameInstaller.SERVER_URL + GameInstaller.SERVER_RESOURCE,
-						((GameInstaller) activity).mResourcesFiles, ((GameInstaller) activity).mResourcesFilesSize);
-			next = null;
-			while (next == null && !activity.isFinishing())
+			while (next != null)
 			{
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(GameInstaller.FRAME_TIME);
-				next = shadowOf(activity).getNextStartedActivity();
-				int state = GameInstaller.mState;
-				if (activity instanceof GameInstaller && state != shown)
+				System.out.println("Starting " + next.getComponent().getShortClassName());
+				Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+						.asSubclass(Activity.class), next).setup().get();
+				if (activity instanceof Hawx)
+					return;
+				if (activity instanceof GameInstaller && content == null)
+					content = new ContentServer(GameInstaller.SERVER_URL + GameInstaller.SERVER_RESOURCE,
+							((GameInstaller) activity).mResourcesFiles, ((GameInstaller) activity).mResourcesFilesSize);
+				next = null;
+				while (next == null && !activity.isFinishing())
 				{
-					shown = state;
-					System.out.println("Installer screen " + stateName(state) + ": " + GameInstaller.mTitleString);
-					if (WAITING.contains(state))
+					shadowOf(Looper.getMainLooper()).idle();
+					Thread.sleep(GameInstaller.FRAME_TIME);
+					next = shadowOf(activity).getNextStartedActivity();
+					int state = GameInstaller.mState;
+					if (activity instanceof GameInstaller && state != shown)
 					{
-						System.out.println("The installer waits for a touch.");
-						return;
+						shown = state;
+						System.out.println("Installer screen " + stateName(state) + ": " + GameInstaller.mTitleString);
+						if (WAITING.contains(state))
+						{
+							System.out.println("The installer waits for a touch.");
+							return;
+						}
 					}
 				}
+				if (next == null)
+					next = shadowOf(activity).getNextStartedActivity();
 			}
-			if (next == null)
-				next = shadowOf(activity).getNextStartedActivity();
-		}
 		}
 		finally
 		{
