@@ -93,7 +93,7 @@ public class Hawx extends Activity implements SensorListener
             { }
     	
         super.onPause();
-        mGLView.onPause();        
+        if(mGLView != null) mGLView.onPause();        
     }
 
     @Override

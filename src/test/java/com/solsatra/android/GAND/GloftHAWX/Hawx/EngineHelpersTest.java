@@ -51,6 +51,7 @@ public class EngineHelpersTest extends GameTestBase
 		Hawx.Exit();
 		assertTrue(game.isFinishing());
 		assertNull(Hawx.m_sInstance);
+		controller.pause().stop().destroy();
 	}
 
 	@Test
