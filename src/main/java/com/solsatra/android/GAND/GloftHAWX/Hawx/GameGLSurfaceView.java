@@ -60,8 +60,8 @@ public class GameGLSurfaceView extends GLSurfaceView
 	        int action = event.getAction();
 	        final int actionCode = action & MotionEvent.ACTION_MASK;
 	        int pointerCount = event.getPointerCount();
-	        // This is the index of the pointer that changed, not its id. It is used below both as
-	        // the index for getX/getY and as the id that gets passed on.
+	        // This is the index of the pointer that changed, not its id: getX/getY read it, and the
+	        // pointer's id at that index is passed on.
 	        int ptrID = (action & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 	    
 	        // The full action is compared here, not the masked code. A plain up or down therefore
@@ -93,12 +93,12 @@ public class GameGLSurfaceView extends GLSurfaceView
 	        
 	            if( actionCode== MotionEvent.ACTION_POINTER_UP) 
 	            {			
-	        		nativeOnTouch(0,(int)event.getX(ptrID), (int)event.getY(ptrID), ptrID);  					
+	        		nativeOnTouch(0,(int)event.getX(ptrID), (int)event.getY(ptrID), event.getPointerId(ptrID));  					
 	        }
 	    
 	        if( actionCode== MotionEvent.ACTION_POINTER_DOWN)
 	        {    		
-	        	nativeOnTouch(1,(int)event.getX(ptrID), (int)event.getY(ptrID), ptrID);    		
+	        	nativeOnTouch(1,(int)event.getX(ptrID), (int)event.getY(ptrID), event.getPointerId(ptrID));    		
 	        }   
 	
     	}

@@ -96,6 +96,12 @@ public class GameActivityTest extends GameTestBase
 		assertEquals(asList("GameGLSurfaceView.nativeOnTouch 1 30 40 1", "GameGLSurfaceView.nativeOnTouch 2 10 20 0",
 				"GameGLSurfaceView.nativeOnTouch 2 30 40 1", "GameGLSurfaceView.nativeOnTouch 0 30 40 1"), calls("libhawx"));
 
+		// with id 1 already up, the finger with id 2 goes down and lifts at index 1
+		ids[1].id = 2;
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | pointer1, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | pointer1, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertEquals(asList("GameGLSurfaceView.nativeOnTouch 1 30 40 2", "GameGLSurfaceView.nativeOnTouch 0 30 40 2"), calls("libhawx"));
+
 		ShadowBuild.setManufacturer("HTC");
 		ShadowBuild.setModel("Nexus One");
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_DOWN | pointer1, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
