@@ -14,7 +14,8 @@ import android.widget.VideoView;
 /**
  * Plays the video named by the extra "video_name" full screen, with a skip button unless
  * "isHideButton" is set. The position is kept in GLMediaPlayer.m_CurrentPosition while paused, so
- * GLMediaPlayer.ResumeMovie goes on from there.
+ * GLMediaPlayer.ResumeMovie goes on from there; however it finishes (skip, end or BACK), the
+ * position and GLMediaPlayer.VideoLogoPlaying are cleared.
  */
 public class MyVideoView extends Activity implements MediaPlayer.OnCompletionListener
 {
@@ -65,6 +66,11 @@ public class MyVideoView extends Activity implements MediaPlayer.OnCompletionLis
 	{
 		if (!isFinishing())
 			GLMediaPlayer.m_CurrentPosition = mVideoView.getCurrentPosition();
+		else
+		{
+			GLMediaPlayer.m_CurrentPosition = 0;
+			GLMediaPlayer.VideoLogoPlaying = false;
+		}
 		mVideoView.pause();
 		super.onPause();
 	}

@@ -63,7 +63,7 @@ public class VideoTest extends GameTestBase
 	}
 
 	@Test
-	public void resumeMovieGoesOnWhereItWasLeft()
+	public void resumeMovieGoesOnWhereItWasLeftAndBackEndsIt()
 	{
 		startGame();
 		GLMediaPlayer.loadMovie(INTRO);
@@ -73,9 +73,15 @@ public class VideoTest extends GameTestBase
 		assertEquals(1500, GLMediaPlayer.m_CurrentPosition);
 
 		GLMediaPlayer.ResumeMovie();
-		MyVideoView again = video().get();
+		ActivityController<MyVideoView> second = video();
+		MyVideoView again = second.get();
 		assertEquals(INTRO, shadowOf(again.mVideoView).getVideoPath());
 		assertEquals(1500, again.mVideoView.getCurrentPosition());
 		assertEquals("Skip", skip(again).getText().toString());
+
+		again.onBackPressed();
+		second.pause().stop().destroy();
+		assertFalse(GLMediaPlayer.VideoLogoPlaying);
+		assertEquals(0, GLMediaPlayer.m_CurrentPosition);
 	}
 }
