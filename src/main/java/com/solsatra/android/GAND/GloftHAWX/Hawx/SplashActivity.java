@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftHAWX.Hawx;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 public class SplashActivity extends Activity
 {
@@ -12,17 +13,15 @@ public class SplashActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 				
-	    try { 
-	        // This sleeps the UI thread for 5 seconds inside onCreate, so nothing is drawn during
-	        // that time.
-	        Thread.currentThread().sleep(5000); 
-	    } catch (Exception e) {	    	
-	    }
-	    
-		Intent intent = new Intent(this, GameInstaller.class);
-		
-		SplashActivity.this.startActivity(intent);
-			SplashActivity.this.finish();
+		final Intent intent = new Intent(this, GameInstaller.class);
+
+		// The 5 seconds pass on the main looper, not in onCreate, so the splash is drawn meanwhile.
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				SplashActivity.this.startActivity(intent);
+				SplashActivity.this.finish();
+			}
+		}, 5000);
 	}
 	
 }

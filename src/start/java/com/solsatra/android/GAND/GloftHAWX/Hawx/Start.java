@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class Start
 				next = null;
 				while (next == null && !activity.isFinishing())
 				{
-					shadowOf(Looper.getMainLooper()).idle();
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameInstaller.FRAME_TIME));
 					Thread.sleep(GameInstaller.FRAME_TIME);
 					next = shadowOf(activity).getNextStartedActivity();
 					int state = GameInstaller.mState;

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import stubs.LicenceServer;
 
@@ -21,7 +24,9 @@ public class LaunchTest extends InstallerTestBase
 	@Test
 	public void splashOpensTheInstallerWhichReachesItsFirstScreen() throws Exception
 	{
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(GameInstaller.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
