@@ -1273,6 +1273,7 @@ public class GameInstaller extends Activity implements Runnable
 			if( action == ACTION_CANCEL )
 			{
 				m_bDownloadBackground = false;
+				removeWifiListener();
 				DBG("End waitting for wifi");
 				mState = STATE_NO_WIFI;
 				mTitleString = GLResLoader.getString(getLangStringIndex(R.string.DOWNLOAD_NO_WIFI),this);
@@ -1950,6 +1951,11 @@ public class GameInstaller extends Activity implements Runnable
 
 		destroyObjectsmClientHTTP();
 
+		removeWifiListener();
+
+		if(mWifiLock != null && mWifiLock.isHeld())
+			mWifiLock.release();
+
 		if(mView != null)
 		{
 			mView.freeResources();
@@ -2139,33 +2145,41 @@ protected void onPause()
 					{
 						m_bScanningWifi = true;
 
-						DBG("start wifi scan");
-
-						int result = 0;
-
-						while(result == 0)
+						// The scan sleeps between its retries and reaches the server, so it runs on
+						// its own thread, not on the main one that delivers the broadcast.
+						new Thread()
 						{
-							result = activateWifi();
-
-
-							if( result > 0 )
+							public void run()
 							{
-								DBG("internet found start to download");
+								DBG("start wifi scan");
 
-								removeWifiListener();
+								int result = 0;
 
-							}else if (result < 0)
-							{
-								DBG("no internet found");
+								while(result == 0)
+								{
+									result = activateWifi();
 
-								netLookupRetry  = -1;
-								wifiStep = 0;
+
+									if( result > 0 )
+									{
+										DBG("internet found start to download");
+
+										removeWifiListener();
+
+									}else if (result < 0)
+									{
+										DBG("no internet found");
+
+										netLookupRetry  = -1;
+										wifiStep = 0;
+									}
+								}
+
+								m_bScanningWifi = false;
+
+								DBG("end wifi scan");
 							}
-						}
-
-						m_bScanningWifi = false;
-
-						DBG("end wifi scan");
+						}.start();
 					}
 					else
 					{

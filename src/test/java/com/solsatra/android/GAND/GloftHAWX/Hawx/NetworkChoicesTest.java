@@ -110,10 +110,15 @@ public class NetworkChoicesTest extends InstallerTestBase
 		frame();
 		assertTrue(shadowOf(installer).isTaskMovedToBack());
 
+		// Wi-Fi connects before the server can be reached: the scan retries on its own thread,
+		// and the main thread is free meanwhile.
 		Phone.setNetwork(ConnectivityManager.TYPE_WIFI);
+		content.stop();
 		installer.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(GameInstaller.STATE_DOWNLOAD_FILES, GameInstaller.mState);
+		assertTrue(installer.m_bScanningWifi);
+		serve();
+		waitFor(GameInstaller.STATE_DOWNLOAD_FILES);
 		runUntil(GameInstaller.STATE_DOWNLOAD_FILES_SUCCESFUL);
 		assertTrue((shadowOf(installer).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
 	}
