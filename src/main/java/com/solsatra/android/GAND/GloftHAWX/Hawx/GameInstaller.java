@@ -533,7 +533,7 @@ public class GameInstaller extends Activity implements Runnable
 				}
 				else
 				{
-					while(!file.delete());
+					file.delete();
 					file.createNewFile();
 					DBG("File already exist, remplacing");
 				}
@@ -1903,8 +1903,12 @@ public class GameInstaller extends Activity implements Runnable
 
 		File sdCard = Environment.getExternalStorageDirectory();
 
-		StatFs stat = new StatFs(sdCard.getPath());
-		bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
+		// StatFs throws on storage that is not mounted: then no space is available.
+		if( hasSDCard() == 0 )
+		{
+			StatFs stat = new StatFs(sdCard.getPath());
+			bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
+		}
 
 		megAvailable = bytesAvailable / (1024 * 1024);
 
