@@ -508,14 +508,13 @@ class GLMediaPlayer
 	{
 		try
 		{
-			// The index argument is ignored: every started track is paused, and the loop stops at
-			// the first empty slot, so tracks after a gap stay playing.
-			for(int i=0; i<mTotalMusics && mMusics[i] != null; i++)
+			// Only the track at the index is paused, if it is playing.
+			if(mMusics[idx] != null)
 			{
-				if(mMusicsStates[i] == STATE_STARTED)
+				if(mMusicsStates[idx] == STATE_STARTED)
 				{
-					mMusics[i].pause();	
-					mMusicsStates[i] = STATE_PAUSED;
+					mMusics[idx].pause();	
+					mMusicsStates[idx] = STATE_PAUSED;
 				}
 			}
 		}

@@ -124,7 +124,7 @@ public class EngineMediaTest extends GameTestBase
 		assertEquals(GLMediaPlayer.STATE_STARTED, GLMediaPlayer.mMusicsStates[0]);
 		assertTrue(GLMediaPlayer.mMusics[0].isLooping());
 		assertEquals(1, call("isMusicPlaying", 0));
-		call("pauseMusic", 5);
+		call("pauseMusic", 0);
 		assertEquals(GLMediaPlayer.STATE_PAUSED, GLMediaPlayer.mMusicsStates[0]);
 		call("resumeMusic", 0);
 		assertTrue(GLMediaPlayer.mMusics[0].isPlaying());
@@ -141,7 +141,7 @@ public class EngineMediaTest extends GameTestBase
 	}
 
 	@Test
-	public void pauseMusicStopsAtTheFirstEmptySlot() throws Exception
+	public void pauseMusicPausesOnlyItsTrackEvenAfterAnEmptySlot() throws Exception
 	{
 		started();
 		String title = file("m_title.ogg");
@@ -150,7 +150,7 @@ public class EngineMediaTest extends GameTestBase
 		GLMediaPlayer.playMusic(0, 0);
 		GLMediaPlayer.playMusic(2, 0);
 		call("pauseMusic", 2);
-		assertEquals(GLMediaPlayer.STATE_PAUSED, GLMediaPlayer.mMusicsStates[0]);
-		assertEquals(GLMediaPlayer.STATE_STARTED, GLMediaPlayer.mMusicsStates[2]);
+		assertEquals(GLMediaPlayer.STATE_STARTED, GLMediaPlayer.mMusicsStates[0]);
+		assertEquals(GLMediaPlayer.STATE_PAUSED, GLMediaPlayer.mMusicsStates[2]);
 	}
 }
