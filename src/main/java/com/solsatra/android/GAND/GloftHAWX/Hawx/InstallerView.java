@@ -125,6 +125,7 @@ public class InstallerView extends View {
 			// network selection: wifi / mobile / cancel
 			if (mContext.isTouchOver((mWidth >> 1) - 285, (mHeight >> 1) + 145, button_width, button_height)) {
 				isYesButtonHighlighted = true;
+				isNoButtonHighlighted = isCancelButtonHighlighted = false;
 
 				if (GameInstaller.isTouchReleased()) {
 					playSound(CONFIRM_SOUND_INDEX);
@@ -134,6 +135,7 @@ public class InstallerView extends View {
 				}
 			} else if (mContext.isTouchOver((mWidth >> 1) - 85, (mHeight >> 1) + 145, button_width, button_height)) {
 				isNoButtonHighlighted = true;
+				isYesButtonHighlighted = isCancelButtonHighlighted = false;
 				if (GameInstaller.isTouchReleased()) {
 					playSound(CONFIRM_SOUND_INDEX);
 					GameInstaller.cleanTouch();
@@ -142,6 +144,7 @@ public class InstallerView extends View {
 				}
 			} else if (mContext.isTouchOver((mWidth >> 1) + 115, (mHeight >> 1) + 145, button_width, button_height)) {
 				isCancelButtonHighlighted = true;
+				isYesButtonHighlighted = isNoButtonHighlighted = false;
 				if (GameInstaller.isTouchReleased()) {
 					playSound(BACK_SOUND_INDEX);
 					GameInstaller.cleanTouch();
@@ -165,12 +168,15 @@ public class InstallerView extends View {
 					GLDebug.debugMessage( 2, "updateMenu","ACTION_YES");
 					return GameInstaller.ACTION_YES;
 				}
+			} else {
+				isYesButtonHighlighted = false;
 			}
 		} else {
 			// For any other state, this branch always returns. Hovering a button without release
 			// gives NO_ACTION and keeps the highlight.
 			if (mContext.isTouchOver( (mWidth >> 2) - 35 + 20, (mHeight >> 1) + 145, button_width, button_height)) {
 				isYesButtonHighlighted = true;
+				isNoButtonHighlighted = false;
 				if (GameInstaller.isTouchReleased()) {
 					playSound(CONFIRM_SOUND_INDEX);
 					GameInstaller.cleanTouch();
@@ -180,6 +186,7 @@ public class InstallerView extends View {
 				return GameInstaller.NO_ACTION;
 			} else if (mContext.isTouchOver( (mWidth >> 1) + 55, (mHeight >> 1) + 145, button_width, button_height)) {
 				isNoButtonHighlighted = true;
+				isYesButtonHighlighted = false;
 				if (GameInstaller.isTouchReleased()) {
 					playSound(BACK_SOUND_INDEX);
 					GameInstaller.cleanTouch();
@@ -502,11 +509,12 @@ public class InstallerView extends View {
 		if (id >= 0 && id < 3) {
 			if (m_mediaPlayer[id] != null) {
 				try {
-					// A player that is playing or looping is stopped before start. After stop,
-					// MediaPlayer needs prepare again before start; the resulting exception is
-					// caught and printed.
-					if (m_mediaPlayer[id].isPlaying() || m_mediaPlayer[id].isLooping())
+					// A player that is playing or looping is stopped, and prepared again, before
+					// start, so it plays from the beginning.
+					if (m_mediaPlayer[id].isPlaying() || m_mediaPlayer[id].isLooping()) {
 						m_mediaPlayer[id].stop();
+						m_mediaPlayer[id].prepare();
+					}
 
 					m_mediaPlayer[id].setVolume(1.0f, 1.0f);
 					m_mediaPlayer[id].setLooping(repeat);
@@ -519,8 +527,8 @@ public class InstallerView extends View {
 	}
 
 	public static void loadSounds() {
-		// Any previous array is replaced without releasing its players, so call unloadAllSounds
-		// first to avoid leaking them.
+		// The players of any previous array are released before it is replaced.
+		unloadAllSounds();
 		m_mediaPlayer = new MediaPlayer[3];
 		for (int i = 0; i < 3; i++)
 			m_mediaPlayer[i] = null;
