@@ -109,6 +109,7 @@ public class GameGLSurfaceView extends GLSurfaceView
     @Override  
     public void onWindowFocusChanged (boolean hasFocus)
     {
+    	super.onWindowFocusChanged(hasFocus);
     }
     
     @Override

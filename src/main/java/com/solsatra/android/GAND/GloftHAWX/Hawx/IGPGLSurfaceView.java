@@ -21,6 +21,7 @@ public class IGPGLSurfaceView extends GLSurfaceView
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus)
 	{
+		super.onWindowFocusChanged(hasFocus);
 		// Window focus, not the activity lifecycle, drives native pause and resume here.
 		if (hasFocus)
 			nativeResume();
