@@ -21,15 +21,15 @@ public class GLDebug {
 	}
 
 	/**
-	 * Modes outside 0 to 4 log nothing.
+	 * Modes other than the LOG_ levels log nothing.
 	 */
 	public static void debugMessage(int mode, String TAG, String message) {
 		switch (mode) {
-		case 0: Log.d(TAG, message); break;
-		case 1: Log.i(TAG, message); break;
-		case 2: Log.w(TAG, message); break;
-		case 3: Log.e(TAG, message); break;
-		case 4: Log.v(TAG, message); break;
+		case LOG_DEBUG: Log.d(TAG, message); break;
+		case LOG_INFO: Log.i(TAG, message); break;
+		case LOG_WARN: Log.w(TAG, message); break;
+		case LOG_ERROR: Log.e(TAG, message); break;
+		case LOG_VERBOSE: Log.v(TAG, message); break;
 		}
 	}
 }

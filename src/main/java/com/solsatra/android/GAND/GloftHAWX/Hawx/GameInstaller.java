@@ -1552,14 +1552,14 @@ public class GameInstaller extends Activity implements Runnable
 
 		if( mNetInfo != null )
 		{
-			GLDebug.debugMessage(0, "GameInstaller::isWifiAlive()", "mNetInfo.getTypeName(): " + mNetInfo.getTypeName() );
-			GLDebug.debugMessage(0, "GameInstaller::isWifiAlive()", "mNetInfo.getType(): " + mNetInfo.getType() );
+			GLDebug.debugMessage(GLDebug.LOG_DEBUG, "GameInstaller::isWifiAlive()", "mNetInfo.getTypeName(): " + mNetInfo.getTypeName() );
+			GLDebug.debugMessage(GLDebug.LOG_DEBUG, "GameInstaller::isWifiAlive()", "mNetInfo.getType(): " + mNetInfo.getType() );
 		}
 		else
 		{
-			GLDebug.debugMessage(0, "GameInstaller::isWifiAlive()", "mNetInfo = null, thus no connection");
+			GLDebug.debugMessage(GLDebug.LOG_DEBUG, "GameInstaller::isWifiAlive()", "mNetInfo = null, thus no connection");
 		}
-		GLDebug.debugMessage(0, "GameInstaller::isWifiAlive()", "ConnectivityManager.TYPE_WIFI: " + ConnectivityManager.TYPE_WIFI );
+		GLDebug.debugMessage(GLDebug.LOG_DEBUG, "GameInstaller::isWifiAlive()", "ConnectivityManager.TYPE_WIFI: " + ConnectivityManager.TYPE_WIFI );
 		return (mNetInfo != null && mNetInfo.getType() == ConnectivityManager.TYPE_WIFI && canReach(SERVER_URL));
 	}
 
@@ -2012,14 +2012,14 @@ protected void onPause()
 
 	public static final void DBG(String msg)
 	{
-		GLDebug.debugMessage(0, "GameInstaller", msg);
+		GLDebug.debugMessage(GLDebug.LOG_DEBUG, "GameInstaller", msg);
 		if (mView != null)
 			mView.addLog(msg);
 	}
 
 	public static final void ERR(String msg)
 	{
-		GLDebug.debugMessage( 3, "GameInstaller", "ERROR: " + msg );
+		GLDebug.debugMessage( GLDebug.LOG_ERROR, "GameInstaller", "ERROR: " + msg );
 		if (mView != null)
 			mView.addLog(msg);
 	}

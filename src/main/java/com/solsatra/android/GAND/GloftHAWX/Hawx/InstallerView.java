@@ -130,7 +130,7 @@ public class InstallerView extends View {
 				if (GameInstaller.isTouchReleased()) {
 					playSound(CONFIRM_SOUND_INDEX);
 					GameInstaller.cleanTouch();
-					GLDebug.debugMessage( 2, "updateMenu","ACTION_YES");
+					GLDebug.debugMessage( GLDebug.LOG_WARN, "updateMenu","ACTION_YES");
 					return GameInstaller.ACTION_YES;
 				}
 			} else if (mContext.isTouchOver((mWidth >> 1) - 85, (mHeight >> 1) + 145, button_width, button_height)) {
@@ -139,7 +139,7 @@ public class InstallerView extends View {
 				if (GameInstaller.isTouchReleased()) {
 					playSound(CONFIRM_SOUND_INDEX);
 					GameInstaller.cleanTouch();
-					GLDebug.debugMessage( 2, "updateMenu","ACTION_NO");
+					GLDebug.debugMessage( GLDebug.LOG_WARN, "updateMenu","ACTION_NO");
 					return GameInstaller.ACTION_NO;
 				}
 			} else if (mContext.isTouchOver((mWidth >> 1) + 115, (mHeight >> 1) + 145, button_width, button_height)) {
@@ -148,7 +148,7 @@ public class InstallerView extends View {
 				if (GameInstaller.isTouchReleased()) {
 					playSound(BACK_SOUND_INDEX);
 					GameInstaller.cleanTouch();
-					GLDebug.debugMessage( 2, "updateMenu","ACTION_CANCEL");
+					GLDebug.debugMessage( GLDebug.LOG_WARN, "updateMenu","ACTION_CANCEL");
 					return GameInstaller.ACTION_CANCEL;
 				}
 			}
@@ -165,7 +165,7 @@ public class InstallerView extends View {
 				if (GameInstaller.isTouchReleased()) {
 					playSound(CONFIRM_SOUND_INDEX);
 					GameInstaller.cleanTouch();
-					GLDebug.debugMessage( 2, "updateMenu","ACTION_YES");
+					GLDebug.debugMessage( GLDebug.LOG_WARN, "updateMenu","ACTION_YES");
 					return GameInstaller.ACTION_YES;
 				}
 			} else {
@@ -180,7 +180,7 @@ public class InstallerView extends View {
 				if (GameInstaller.isTouchReleased()) {
 					playSound(CONFIRM_SOUND_INDEX);
 					GameInstaller.cleanTouch();
-					GLDebug.debugMessage( 2, "updateMenu","ACTION_YES");
+					GLDebug.debugMessage( GLDebug.LOG_WARN, "updateMenu","ACTION_YES");
 					return GameInstaller.ACTION_YES;
 				}
 				return GameInstaller.NO_ACTION;
@@ -190,7 +190,7 @@ public class InstallerView extends View {
 				if (GameInstaller.isTouchReleased()) {
 					playSound(BACK_SOUND_INDEX);
 					GameInstaller.cleanTouch();
-					GLDebug.debugMessage( 2, "updateMenu","ACTION_NO");
+					GLDebug.debugMessage( GLDebug.LOG_WARN, "updateMenu","ACTION_NO");
 					return GameInstaller.ACTION_NO;
 				}
 				return GameInstaller.NO_ACTION;
@@ -414,7 +414,7 @@ public class InstallerView extends View {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
-		GLDebug.debugMessage( 2, "InstallerView onWindowFocusChanged","Focus "+hasWindowFocus);
+		GLDebug.debugMessage( GLDebug.LOG_WARN, "InstallerView onWindowFocusChanged","Focus "+hasWindowFocus);
 		if (hasWindowFocus) {
 			loadSounds();
 			GameInstaller.isPaused = false;
