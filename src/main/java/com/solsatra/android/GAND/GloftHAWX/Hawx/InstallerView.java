@@ -107,7 +107,7 @@ public class InstallerView extends View {
 		
 		// Button hit boxes here must use the same coordinates that drawBackGround paints for the
 		// same state, or touches will miss the drawn buttons.
-		if (GameInstaller.mState == 17) {
+		if (GameInstaller.mState == GameInstaller.STATE_WATTING_FOR_WIFI) {
 			// single cancel button
 			if (mContext.isTouchOver((mWidth >> 1) - 85, (mHeight >> 1) + 145, button_width, button_height)) {
 				isNoButtonHighlighted = true;
@@ -121,7 +121,7 @@ public class InstallerView extends View {
 				isNoButtonHighlighted = false;
 				isCancelButtonHighlighted = false;
 			}
-		} else if (GameInstaller.mState == 1) {
+		} else if (GameInstaller.mState == GameInstaller.STATE_NO_WIFI) {
 			// network selection: wifi / mobile / cancel
 			if (mContext.isTouchOver((mWidth >> 1) - 285, (mHeight >> 1) + 145, button_width, button_height)) {
 				isYesButtonHighlighted = true;
@@ -158,7 +158,7 @@ public class InstallerView extends View {
 				isNoButtonHighlighted = false;
 				isCancelButtonHighlighted = false;
 			}
-		} else if (GameInstaller.mState == 18 || GameInstaller.mState == 19) {
+		} else if (GameInstaller.mState == GameInstaller.STATE_CHECK_PIRACY || GameInstaller.mState == GameInstaller.STATE_PIRACY_ERROR) {
 			// single OK button
 			if (mContext.isTouchOver( (mWidth>>1) - 85, (mHeight>>1) + 145, button_width, button_height)) {
 				isYesButtonHighlighted = true;
@@ -209,8 +209,8 @@ public class InstallerView extends View {
 	protected void onDraw(Canvas canvas) {
 		int stringIndex = 0;
 		switch (GameInstaller.mState) {
-		case 0:
-		case 13:
+		case GameInstaller.STATE_SEARCH_WIFI:
+		case GameInstaller.STATE_FIND_WIFI:
 			// m_font_menu is used without a null check, so loadMenu step 1 must have run before
 			// these states are drawn.
 			drawBackGround(canvas, false, true, false);
@@ -220,17 +220,17 @@ public class InstallerView extends View {
 					(mWidth >> 1), mHeight / 3 + 30, 0, -1, 1, 0, mPaint);
 			m_font_menu.SetSubString(-1, -1);
 			break;
-		case 1:
-		case 5:
-		case 8:
-		case 9:
-		case 12:
-		case 14:
-		case 15:
-		case 16:
-		case 17:
-		case 21:
-		case 22:
+		case GameInstaller.STATE_NO_WIFI:
+		case GameInstaller.STATE_DOWNLOAD_FILES_QUESTION:
+		case GameInstaller.STATE_ERROR:
+		case GameInstaller.STATE_EXIT_QUESTION:
+		case GameInstaller.STATE_SOLVE_ERROR:
+		case GameInstaller.STATE_NO_DATA_CONNECTION_FOUND:
+		case GameInstaller.STATE_CONFIRM_3G:
+		case GameInstaller.STATE_CONFIRM_WATTING_FOR_WIFI:
+		case GameInstaller.STATE_WATTING_FOR_WIFI:
+		case GameInstaller.STATE_ERROR_WIFI_SECURITY:
+		case GameInstaller.STATE_AIRPLANE_MODE_ENABLE:
 			drawBackGround(canvas, false, true, true);
 			m_font_menu.WrapText(GameInstaller.mTitleString,
 					GameInstaller.mTitleString.length(), getWidth() / 2);
@@ -239,17 +239,17 @@ public class InstallerView extends View {
 			m_font_menu.SetSubString(-1, -1);
 
 			break;
-		case 3:
+		case GameInstaller.STATE_SOLSATRA_LOGO:
 			canvas.drawColor(Color.BLACK);
 			if (m_solsatra_logo != null)
 				m_solsatra_logo.PaintFrame(canvas, 0, (mWidth >> 1),
 						(mHeight >> 1), 0, 0, 0, mPaint);
 			break;
-		case 4:
-		case 11:
+		case GameInstaller.STATE_LANGUAGE_SELECTION:
+		case GameInstaller.STATE_CHECK_EXTERNAL_STORAGE:
 			canvas.drawColor(Color.BLACK);
 			break;
-		case 6:
+		case GameInstaller.STATE_DOWNLOAD_FILES:
 			drawBackGround(canvas, false, true, false);
 			m_font_menu.WrapText(GameInstaller.mTitleString,
 					GameInstaller.mTitleString.length(), getWidth() / 2);
@@ -258,20 +258,20 @@ public class InstallerView extends View {
 			
 			m_font_menu.SetSubString(-1, -1);
 
-			// Substates other than 0, 1 and 2 leave stringIndex at 0.
-			if ((GameInstaller.mSubstate == 0) || (GameInstaller.mSubstate == 1))
+			// Any other substate leaves stringIndex at 0.
+			if ((GameInstaller.mSubstate == GameInstaller.SUBSTATE_DOWNLOAD_CREATE_CLIENT) || (GameInstaller.mSubstate == GameInstaller.SUBSTATE_CHECK_MASTER_FILE))
 				stringIndex = GameInstaller.getLangStringIndex(R.string.DOWNLOADING_INITIALIZING);
-			else if (GameInstaller.mSubstate == 2)
+			else if (GameInstaller.mSubstate == GameInstaller.SUBSTATE_DOWNLOAD_DOWNLOAD_FILE)
 				stringIndex = GameInstaller.getLangStringIndex(R.string.DOWNLOADING_DOWNLOAD_FILES);
 
 			m_font_menu.DrawString(canvas, GLResLoader.getString(stringIndex,mContext) , (mWidth >> 1), (mHeight >> 1) + 50, 3, mPaint);
 			m_font_menu.SetSubString(-1, -1);
-			if (GameInstaller.mSubstate == 2) {
+			if (GameInstaller.mSubstate == GameInstaller.SUBSTATE_DOWNLOAD_DOWNLOAD_FILE) {
 				drawLoadingBar(canvas, GameInstaller.m_iDownloaded,
 						GameInstaller.m_iTotalDownload);
 			}
 			break;
-		case 7:
+		case GameInstaller.STATE_DOWNLOAD_FILES_SUCCESFUL:
 			drawBackGround(canvas, false, true, false);
 			m_font_menu.WrapText(GameInstaller.mTitleString,
 					GameInstaller.mTitleString.length(), getWidth() / 2);
@@ -279,7 +279,7 @@ public class InstallerView extends View {
 					(mWidth >> 1), mHeight / 3 + 30, 0, -1, 1, 0, mPaint);
 			m_font_menu.SetSubString(-1, -1);
 			break;
-		case 19:
+		case GameInstaller.STATE_PIRACY_ERROR:
 			drawBackGround(canvas, false, true, true);
 			m_font_menu.WrapText(GameInstaller.mTitleString,
 					GameInstaller.mTitleString.length(), getWidth() / 2);
@@ -303,13 +303,13 @@ public class InstallerView extends View {
 				int lYes = R.string.YES;
 				int lNo = R.string.NO;
 				int lCancel = R.string.CANCEL;
-				if (GameInstaller.mState == 17) {
+				if (GameInstaller.mState == GameInstaller.STATE_WATTING_FOR_WIFI) {
 					m_interface_menu.PaintFrame(canvas, isNoButtonHighlighted?9:8,(mWidth>>1) - 85, (mHeight>>1) + 145, 0, 0, 0, mPaint);
    		        m_font_menu.DrawString(canvas,GLResLoader.getString(GameInstaller.getLangStringIndex(lCancel),mContext),
    		        	((mWidth>>1) -85) + (button_width>>1),(mHeight>>1) + 145 + 20,3,mPaint);
    		        m_font_menu.SetSubString(-1, -1);
 				}
-				else if (GameInstaller.mState == 1) {
+				else if (GameInstaller.mState == GameInstaller.STATE_NO_WIFI) {
 					lYes = R.string.WIFI;
 					lNo = R.string.S_3G;
 					lCancel = R.string.CANCEL;
@@ -340,7 +340,7 @@ public class InstallerView extends View {
 					
 					
 				}
-				else if (GameInstaller.mState == 18 || GameInstaller.mState == 19) {
+				else if (GameInstaller.mState == GameInstaller.STATE_CHECK_PIRACY || GameInstaller.mState == GameInstaller.STATE_PIRACY_ERROR) {
 					lYes = R.string.OK;
 					m_interface_menu.PaintFrame(canvas,  isYesButtonHighlighted?9:8, (mWidth >> 1) - 85, (mHeight >> 1) + 145, 0, 0, 0, mPaint);
 
@@ -350,12 +350,13 @@ public class InstallerView extends View {
 					m_font_menu.SetSubString(-1, -1);
 				}
 				else {
-					// Status -3 in states 8 and 12 turns the buttons into Retry and Cancel.
-					if ((GameInstaller.mState == 8 || GameInstaller.mState == 12) && GameInstaller.mStatus == -3) {
+					// A missing external storage in STATE_ERROR or STATE_SOLVE_ERROR turns the buttons into
+					// Retry and Cancel.
+					if ((GameInstaller.mState == GameInstaller.STATE_ERROR || GameInstaller.mState == GameInstaller.STATE_SOLVE_ERROR) && GameInstaller.mStatus == GameInstaller.STATUS_NO_EXTERNAL_STORAGE_FOUND) {
 						lYes = R.string.RETRY;
 						lNo = R.string.CANCEL;
 					}
-					else if (GameInstaller.mState == 15) {
+					else if (GameInstaller.mState == GameInstaller.STATE_CONFIRM_3G) {
 						lYes = R.string.CONTINUE;
 						lNo = R.string.CANCEL;
 					}
@@ -418,18 +419,19 @@ public class InstallerView extends View {
 		if (hasWindowFocus) {
 			loadSounds();
 			GameInstaller.isPaused = false;
-			// Music restarts on regaining focus except in states -1, 3, 4, 11 and 18. Sounds are
-			// recreated first because losing focus released them.
-			if (GameInstaller.mState != -1 && GameInstaller.mState != 4
-					&& GameInstaller.mState != 3
-					&& GameInstaller.mState != 11
-					&& GameInstaller.mState != 18) {
+			// Music restarts on regaining focus except before the installer runs (-1) and in the
+			// logo, language, storage check and licence check states. Sounds are recreated first
+			// because losing focus released them.
+			if (GameInstaller.mState != -1 && GameInstaller.mState != GameInstaller.STATE_LANGUAGE_SELECTION
+					&& GameInstaller.mState != GameInstaller.STATE_SOLSATRA_LOGO
+					&& GameInstaller.mState != GameInstaller.STATE_CHECK_EXTERNAL_STORAGE
+					&& GameInstaller.mState != GameInstaller.STATE_CHECK_PIRACY) {
 				// prepare on a player from MediaPlayer.create usually throws
 				// IllegalStateException, since create already prepares it; the exception is
 				// swallowed. If the music failed to load, the NullPointerException is swallowed
 				// here too.
 				try {
-					m_mediaPlayer[0].prepare();
+					m_mediaPlayer[MUSIC_INDEX].prepare();
 				} catch (Exception ex) {
 				}
 				playSound(MUSIC_INDEX, true);
