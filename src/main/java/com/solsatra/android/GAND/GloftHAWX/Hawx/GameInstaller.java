@@ -1008,10 +1008,10 @@ public class GameInstaller extends Activity implements Runnable
 
 		case STATE_CHECK_EXTERNAL_STORAGE:
 
-			errorPresent[1] = validateFiles();
-			errorPresent[0] = checkSDAvailable();
+			errorPresent[ERROR_FILES_NOT_VALID] = validateFiles();
+			errorPresent[ERROR_NO_SD] = checkSDAvailable();
 
-			if( errorPresent[0] == 0 && errorPresent[1] == 0)
+			if( errorPresent[ERROR_NO_SD] == 0 && errorPresent[ERROR_FILES_NOT_VALID] == 0)
 			{
 				mState = STATE_FINALIZE;
 
@@ -1050,7 +1050,7 @@ public class GameInstaller extends Activity implements Runnable
 					break;
 				}
 
-				if(this.errorPresent[0] != 0)
+				if(this.errorPresent[ERROR_NO_SD] != 0)
 				{
 					mState = STATE_SOLVE_ERROR;
 					mStatus = STATUS_NO_EXTERNAL_STORAGE_FOUND;
@@ -1061,7 +1061,7 @@ public class GameInstaller extends Activity implements Runnable
 				}
 				else
 				{
-					if( this.errorPresent[1] != 0 )
+					if( this.errorPresent[ERROR_FILES_NOT_VALID] != 0 )
 						mTitleString = GLResLoader.getString(getLangStringIndex(R.string.DOWNLOAD_FILES),this);
 
 
@@ -1325,9 +1325,9 @@ public class GameInstaller extends Activity implements Runnable
 					{
 						currentDownloadFile = 0;
 						mRequiredResources.clear();
-						errorPresent[1] = validateFiles();
+						errorPresent[ERROR_FILES_NOT_VALID] = validateFiles();
 
-						if( errorPresent[1] != 0)
+						if( errorPresent[ERROR_FILES_NOT_VALID] != 0)
 						{
 							if( checkSDAvailable() != 0)
 							{
@@ -1652,7 +1652,7 @@ public class GameInstaller extends Activity implements Runnable
 
 					cleanTouch();
 
-					wifiStep = LANG_EN-1;
+					wifiStep = -1;
 					netLookupRetry = 0;
 				}
 
@@ -1660,7 +1660,7 @@ public class GameInstaller extends Activity implements Runnable
 			}
 
 		netLookupRetry = -1;
-		wifiStep = LANG_EN;
+		wifiStep = 0;
 		currentNetUsed = 1;
 		mTitleString = getMessage(R.string.DOWNLOADING);
 		mSubstate = SUBSTATE_DOWNLOAD_CREATE_CLIENT;
