@@ -659,10 +659,10 @@ public class GameInstaller extends Activity implements Runnable
 			out = null;
 		}
 
-		destroyObjectsmClientHTTP();
+		destroyHttpClient();
 	}
 
-	public void destroyObjectsmClientHTTP()
+	public void destroyHttpClient()
 	{
 		try
 		{
@@ -1157,7 +1157,7 @@ public class GameInstaller extends Activity implements Runnable
 					mState = STATE_ERROR;
 					setErrorString();
 
-					destroyObjectsmClientHTTP();
+					destroyHttpClient();
 				}
 				break;
 
@@ -1200,7 +1200,7 @@ public class GameInstaller extends Activity implements Runnable
 				{
 					mState = STATE_ERROR;
 					setErrorString();
-					destroyObjectsmClientHTTP();
+					destroyHttpClient();
 				}
 				break;
 			}
@@ -1319,7 +1319,7 @@ public class GameInstaller extends Activity implements Runnable
 				{
 				case STATUS_NO_EXTERNAL_STORAGE_FOUND:
 
-					mStillHasError = hasSDCard();
+					mStillHasError = checkSDCard();
 
 					if( mStillHasError == 0)
 					{
@@ -1620,7 +1620,7 @@ public class GameInstaller extends Activity implements Runnable
 				{
 					result = -1;
 
-					destroyObjectsmClientHTTP();
+					destroyHttpClient();
 				}
 				break;
 			}
@@ -1645,7 +1645,7 @@ public class GameInstaller extends Activity implements Runnable
 					{
 						result = -1;
 
-						destroyObjectsmClientHTTP();
+						destroyHttpClient();
 					}
 					else
 						result =-1;
@@ -1883,7 +1883,7 @@ public class GameInstaller extends Activity implements Runnable
 		return res;
 	}
 
-	public int hasSDCard()
+	public int checkSDCard()
 	{
 		int isSDPresent = 1;
 		File sdCard = Environment.getExternalStorageDirectory();
@@ -1904,7 +1904,7 @@ public class GameInstaller extends Activity implements Runnable
 		File sdCard = Environment.getExternalStorageDirectory();
 
 		// StatFs throws on storage that is not mounted: then no space is available.
-		if( hasSDCard() == 0 )
+		if( checkSDCard() == 0 )
 		{
 			StatFs stat = new StatFs(sdCard.getPath());
 			bytesAvailable = (long)stat.getBlockSize() * (long)stat.getAvailableBlocks();
@@ -1953,7 +1953,7 @@ public class GameInstaller extends Activity implements Runnable
 		DBG ("onDestroy");
 		super.onDestroy();
 
-		destroyObjectsmClientHTTP();
+		destroyHttpClient();
 
 		removeWifiListener();
 
