@@ -388,11 +388,7 @@ class GLMediaPlayer
 		{
 			if(mSounds[idx] != null && mSoundsStates[idx] != STATE_ERROR) 
 			{
-				int du;
-				du = mSounds[idx].getDuration();
-				return du;
-				
-				
+				return mSounds[idx].getDuration();
 			}else return 0;
 		}
 		catch(Exception e)

@@ -423,7 +423,7 @@ public class GameInstaller extends Activity implements Runnable
 			if (isRequiredFile(mResourcesFiles[i], mResourcesFilesSize[i]))
 			{
 				m_iTotalDownload  = m_iTotalDownload+mResourcesFilesSize[i];
-				mRequiredResources.add(new Integer(i));
+				mRequiredResources.add(i);
 				mRequiredSize += mResourcesFilesSize[i];
 			}
 		}
@@ -569,7 +569,7 @@ public class GameInstaller extends Activity implements Runnable
 
 				if(byteToRead > BUFFER_SIZE) byteToRead = BUFFER_SIZE;
 
-				byte[] temp = new byte[(int)byteToRead];
+				byte[] temp = new byte[byteToRead];
 
 				mDIStream.readFully(temp);
 				out.write(temp);
@@ -1823,10 +1823,7 @@ public class GameInstaller extends Activity implements Runnable
 
 	public String getRealSizeNeddedString(String title)
 	{
-		String msg = "";
-		msg = title.replace("$", ""+megNeeded);
-
-		return msg;
+		return title.replace("$", ""+megNeeded);
 	}
 
 	public void setNextStateFromError()
@@ -1885,21 +1882,15 @@ public class GameInstaller extends Activity implements Runnable
 
 	public int checkSDCard()
 	{
-		int isSDPresent = 1;
-		File sdCard = Environment.getExternalStorageDirectory();
-
 		String extState = Environment.getExternalStorageState();
-		isSDPresent = (Environment.MEDIA_MOUNTED.equals(extState) ||
+		return (Environment.MEDIA_MOUNTED.equals(extState) ||
 		Environment.MEDIA_MOUNTED_READ_ONLY.equals(extState) ) ? 0: 1;
-
-		return isSDPresent;
 	}
 
 	public int checkSDAvailable()
 	{
 		long bytesAvailable = 0;
 		long megAvailable = 0;
-		long sdSpaceNeeded = 0;
 
 		File sdCard = Environment.getExternalStorageDirectory();
 
@@ -1923,9 +1914,7 @@ public class GameInstaller extends Activity implements Runnable
 
 		megNeeded = (megNeeded/(1024 * 1024)) + 1;
 
-		sdSpaceNeeded = megNeeded;
-
-		return (megAvailable >= sdSpaceNeeded ? 0: 1);
+		return (megAvailable >= megNeeded ? 0: 1);
 	}
 
 	@Override
@@ -2052,11 +2041,8 @@ protected void onPause()
 
 	public static boolean isTouchOver( int  x, int  y, int  width, int  height)
 	{
-		boolean result =
-			mTouchX >= x && mTouchX <= x + width &&
+		return mTouchX >= x && mTouchX <= x + width &&
 			mTouchY >= y && mTouchY <= y + height;
-
-		return result;
 	}
 
 	public static boolean isTouchReleased()

@@ -47,21 +47,16 @@ public class IGPActivity extends Activity
         // Create a Surface we can render into
         setContentView(mGLView);
 
-        String DeviceType = null;
-        String DeviceFW = null;
-        String Carrier = null;
-        
         // The "carrier" passed to native code is actually the locale's country code, not a network
         // operator.
-        Carrier = java.util.Locale.getDefault().getCountry();
+        String Carrier = java.util.Locale.getDefault().getCountry();
         
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
         
-        final String tmDevice;
-        tmDevice = tm.getDeviceId();
+        final String tmDevice = tm.getDeviceId();
         
-        DeviceType = "" +  Build.MANUFACTURER + "_" + Build.MODEL;
-        DeviceFW = "" + Build.VERSION.RELEASE;
+        String DeviceType = Build.MANUFACTURER + "_" + Build.MODEL;
+        String DeviceFW = "" + Build.VERSION.RELEASE;
         
         nativeGetInfo(Carrier, tmDevice,DeviceType,DeviceFW);
     }

@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Display;
 import android.view.View;
 
 import java.util.Vector;
@@ -67,10 +66,6 @@ public class InstallerView extends View {
 		mPaint.setTextSize(5);
 		mPaint.setTypeface(Typeface.SERIF);
 		m_PrevFillLevel = 0;
-		Display display = GameInstaller.m_sInstance.getWindowManager()
-				.getDefaultDisplay();
-		display.getWidth();
-		display.getHeight();
 	}
 
 	public void loadSolsatraLogo() {
