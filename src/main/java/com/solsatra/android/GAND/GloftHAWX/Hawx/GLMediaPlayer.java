@@ -175,56 +175,54 @@ class GLMediaPlayer
 	
 	public static void playSound(int idx, int loop)
 	{
-		{
-			AudioManager audioManager = (AudioManager)Hawx.m_sInstance.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)Hawx.m_sInstance.getSystemService(Context.AUDIO_SERVICE);
 
-			// Nothing plays in silent or vibrate ringer mode; the call is dropped, not queued.
-			if((audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) && (audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE ))
+		// Nothing plays in silent or vibrate ringer mode; the call is dropped, not queued.
+		if((audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) && (audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE ))
+		{
+			try
 			{
-				try
+				if(mSounds[idx] != null)
 				{
-					if(mSounds[idx] != null)
+					// A started sound that has finished is treated as prepared so it can be
+					// started again.
+					if(mSoundsStates[idx] == STATE_STARTED) 
 					{
-						// A started sound that has finished is treated as prepared so it can be
-						// started again.
-						if(mSoundsStates[idx] == STATE_STARTED) 
+						if(!mSounds[idx].isPlaying())
 						{
-							if(!mSounds[idx].isPlaying())
-							{
-								mSoundsStates[idx] = STATE_PREPARED;
-							}					
-						}
-						
-						if(mSoundsStates[idx] == STATE_STOPPED) 
-						{
-							if(!mSounds[idx].isPlaying())
-							{
-								mSounds[idx].prepare();
-							}
 							mSoundsStates[idx] = STATE_PREPARED;
-						}
+						}					
+					}
 						
-						if(mSoundsStates [idx] == STATE_PREPARED || mSoundsStates [idx] == STATE_PAUSED)
-						{	
-							if(loop != 0)
-								mSounds[idx].setLooping(true);
-							else
-								mSounds[idx].setLooping(false);      
-							mSounds[idx].start();
-							mSoundsStates[idx] = STATE_STARTED;
+					if(mSoundsStates[idx] == STATE_STOPPED) 
+					{
+						if(!mSounds[idx].isPlaying())
+						{
+							mSounds[idx].prepare();
 						}
-						else if(mSoundsStates[idx] == STATE_STARTED)
-						{							
-							// Replaying a sound that is still playing restarts it from the
-							// beginning instead of layering a second copy.
-							mSounds[idx].seekTo(0);          
-						}
+						mSoundsStates[idx] = STATE_PREPARED;
+					}
+						
+					if(mSoundsStates [idx] == STATE_PREPARED || mSoundsStates [idx] == STATE_PAUSED)
+					{	
+						if(loop != 0)
+							mSounds[idx].setLooping(true);
+						else
+							mSounds[idx].setLooping(false);      
+						mSounds[idx].start();
+						mSoundsStates[idx] = STATE_STARTED;
+					}
+					else if(mSoundsStates[idx] == STATE_STARTED)
+					{							
+						// Replaying a sound that is still playing restarts it from the
+						// beginning instead of layering a second copy.
+						mSounds[idx].seekTo(0);          
 					}
 				}
-				catch(Exception e)
-				{
-				  e.printStackTrace();
-				}
+			}
+			catch(Exception e)
+			{
+			  e.printStackTrace();
 			}
 		}
 	}
@@ -460,41 +458,39 @@ class GLMediaPlayer
 	
 	public static void playMusic(int idx, int loop)
 	{
-		{
-			AudioManager audioManager = (AudioManager)Hawx.m_sInstance.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)Hawx.m_sInstance.getSystemService(Context.AUDIO_SERVICE);
 
-			if((audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) && (audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE ))
+		if((audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) && (audioManager.getRingerMode() != AudioManager.RINGER_MODE_VIBRATE ))
+		{
+			try
 			{
-				try
+				if(mMusics != null && idx >= 0 && idx < mTotalMusics)
 				{
-					if(mMusics != null && idx >= 0 && idx < mTotalMusics)
+					if(mMusics[idx] != null)
 					{
-						if(mMusics[idx] != null)
+						if(mMusicsStates[idx] == STATE_STOPPED) 
 						{
-							if(mMusicsStates[idx] == STATE_STOPPED) 
-							{
-								mMusics[idx].prepare();
-								mMusicsStates[idx] = STATE_PREPARED;
-							}
+							mMusics[idx].prepare();
+							mMusicsStates[idx] = STATE_PREPARED;
+						}
 							
-							// Unlike sounds, music already playing is left as is rather than
-							// rewound.
-							if(mMusicsStates [idx] == STATE_PREPARED || mMusicsStates [idx] == STATE_PAUSED)
-							{
-								if(loop != 0)
-							    mMusics[idx].setLooping(true);
-								else
-								mMusics[idx].setLooping(false);  
-								mMusics[idx].start();
-								mMusicsStates[idx] = STATE_STARTED;
-							}
+						// Unlike sounds, music already playing is left as is rather than
+						// rewound.
+						if(mMusicsStates [idx] == STATE_PREPARED || mMusicsStates [idx] == STATE_PAUSED)
+						{
+							if(loop != 0)
+						    mMusics[idx].setLooping(true);
+							else
+							mMusics[idx].setLooping(false);  
+							mMusics[idx].start();
+							mMusicsStates[idx] = STATE_STARTED;
 						}
 					}
 				}
-				catch(Exception e)
-				{
-					e.printStackTrace();
-				}
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
 			}
 		}
 		

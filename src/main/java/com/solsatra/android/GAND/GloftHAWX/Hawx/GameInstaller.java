@@ -737,32 +737,30 @@ public class GameInstaller extends Activity implements Runnable
 		DBG("mState != STATE_FINALIZE: " + (mState != STATE_FINALIZE));
 
 		TASK("GameInstaller...");
+		mState = STATE_LANGUAGE_SELECTION;
+
+		mSubstate = 0;
+		mStatus = STATUS_NO_ERROR;
+		launchGame = true;
+
+		while (mState != STATE_FINALIZE && !mGameStarted)
 		{
-			mState = STATE_LANGUAGE_SELECTION;
+			canInterrupt = false;
 
-			mSubstate = 0;
-			mStatus = STATUS_NO_ERROR;
-			launchGame = true;
+			long time = System.currentTimeMillis();
 
-			while (mState != STATE_FINALIZE && !mGameStarted)
+			paint();
+
+			update();
+
+			time = FRAME_TIME - ( System.currentTimeMillis()- time );
+			if (time>0) try
 			{
-				canInterrupt = false;
-
-				long time = System.currentTimeMillis();
-
-				paint();
-
-				update();
-
-				time = FRAME_TIME - ( System.currentTimeMillis()- time );
-				if (time>0) try
-				{
-					Thread.sleep(time);
-				}
-				catch(Exception e){}
-
-				canInterrupt = true;
+				Thread.sleep(time);
 			}
+			catch(Exception e){}
+
+			canInterrupt = true;
 		}
 
 		if( mStatus == STATUS_NO_ERROR && launchGame )
@@ -925,11 +923,11 @@ public class GameInstaller extends Activity implements Runnable
 		{
 			mView.loadSolsatraLogo();
 
-			Locale mLocale = Locale.getDefault();
-			String m_ISO3_lang = mLocale.getISO3Language();
-			String m_ISO3_country = mLocale.getISO3Country();
+			Locale locale = Locale.getDefault();
+			String iso3Lang = locale.getISO3Language();
+			String iso3Country = locale.getISO3Country();
 
-			mCurrentLang = getLanguage(m_ISO3_lang,m_ISO3_country);
+			mCurrentLang = getLanguage(iso3Lang,iso3Country);
 
 			mState = STATE_CHECK_PIRACY;
 		}
@@ -1024,10 +1022,8 @@ public class GameInstaller extends Activity implements Runnable
 			}
 			else
 			{
-				{
-					currentDownloadFile = 0;
-					mState = STATE_SOLSATRA_LOGO;
-				}
+				currentDownloadFile = 0;
+				mState = STATE_SOLSATRA_LOGO;
 			}
 			break;
 
@@ -1716,33 +1712,30 @@ public class GameInstaller extends Activity implements Runnable
 		return result;
 	}
 
-	public int getLanguage(String mLang, String mCountry)
+	public int getLanguage(String lang, String country)
 	{
+		for( int idx1=0; idx1<LANG_TOTAL; idx1++)
+		{
+			for( int idx2=0; idx2<LANG_MAX_NAME; idx2++ )
 			{
-				for( int idx1=0; idx1<LANG_TOTAL; idx1++)
+				if (lang.compareToIgnoreCase(ISO3Languages[idx1][idx2]) == 0)
 				{
-					for( int idx2=0; idx2<LANG_MAX_NAME; idx2++ )
+					if (idx1 == LANG_BR || idx1 == LANG_PT)
 					{
-						if (mLang.compareToIgnoreCase(ISO3Languages[idx1][idx2]) == 0)
+						if (country.compareToIgnoreCase(ISO3Languages[idx1][1]) == 0)
 						{
-							if (idx1 == LANG_BR || idx1 == LANG_PT)
-							{
-								if (mCountry.compareToIgnoreCase(ISO3Languages[idx1][1]) == 0)
-								{
-									return idx1;
-								}
-							}
-							else //For Japan
-							{
-								idx1 = (idx1==LANG_JP)? 0 : idx1;
-								return idx1;
-							}
+							return idx1;
 						}
+					}
+					else //For Japan
+					{
+						return (idx1==LANG_JP)? LANG_EN : idx1;
 					}
 				}
 			}
+		}
 
-			return LANG_EN;
+		return LANG_EN;
 	}
 
 	public static int getLangStringIndex(int index)

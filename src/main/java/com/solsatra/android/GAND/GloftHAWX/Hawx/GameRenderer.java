@@ -81,22 +81,22 @@ public class GameRenderer implements GLSurfaceView.Renderer
      */
     public static int GetPhoneLanguage()
     {
-    	Locale mLocale = Locale.getDefault();
-    	String m_ISO3_lang = mLocale.getISO3Language();
-    	mLocale.getISO3Country();
+    	Locale locale = Locale.getDefault();
+    	String iso3Lang = locale.getISO3Language();
+    	locale.getISO3Country();
     	
     	int returnedlanguage = 1;
-    	if(m_ISO3_lang.equals(LangDefines.LANG_EN_STR))
+    	if(iso3Lang.equals(LangDefines.LANG_EN_STR))
     		returnedlanguage = 1;
-    	if(m_ISO3_lang.equals(LangDefines.LANG_FR_STR))
+    	if(iso3Lang.equals(LangDefines.LANG_FR_STR))
     		returnedlanguage = 2;
-    	if(m_ISO3_lang.equals(LangDefines.LANG_IT_STR))    		
+    	if(iso3Lang.equals(LangDefines.LANG_IT_STR))    		
     		returnedlanguage =  3;
-    	if(m_ISO3_lang.equals(LangDefines.LANG_SP_STR))
+    	if(iso3Lang.equals(LangDefines.LANG_SP_STR))
     		returnedlanguage =  4;
-    	if(m_ISO3_lang.equals(LangDefines.LANG_DE_STR))
+    	if(iso3Lang.equals(LangDefines.LANG_DE_STR))
     		returnedlanguage =  5;
-    	if(m_ISO3_lang.equals(LangDefines.LANG_JP_STR))
+    	if(iso3Lang.equals(LangDefines.LANG_JP_STR))
     		returnedlanguage =  6;
 
     	return returnedlanguage;
