@@ -106,12 +106,6 @@ public class GameGLSurfaceView extends GLSurfaceView
     	return true;
     }
     
-    @Override  
-    public void onWindowFocusChanged (boolean hasFocus)
-    {
-    	super.onWindowFocusChanged(hasFocus);
-    }
-    
     @Override
     public void onPause() {
     	super.onPause();

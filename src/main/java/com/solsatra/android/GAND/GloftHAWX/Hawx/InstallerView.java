@@ -345,8 +345,8 @@ public class InstallerView extends View {
 					m_font_menu.SetSubString(-1, -1);
 				}
 				else {
-					// A missing external storage in STATE_ERROR or STATE_SOLVE_ERROR turns the buttons into
-					// Retry and Cancel.
+					// A missing external storage in STATE_ERROR or STATE_SOLVE_ERROR turns the
+					// buttons into Retry and Cancel.
 					if ((GameInstaller.mState == GameInstaller.STATE_ERROR || GameInstaller.mState == GameInstaller.STATE_SOLVE_ERROR) && GameInstaller.mStatus == GameInstaller.STATUS_NO_EXTERNAL_STORAGE_FOUND) {
 						lYes = R.string.RETRY;
 						lNo = R.string.CANCEL;
